@@ -620,6 +620,12 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 			mission_status = (TextView)findViewById(R.id.mission_status);	
             distance_text = (TextView)findViewById(R.id.distance_cur_text);	
 			videoButton = (ImageButton)findViewById(R.id.video_button);
+			videoButton.setOnClickListener(new OnClickListener() 
+            {
+	            public void onClick(View v) { 
+	            	videoStatusChange();
+	            }
+            });
 			
 			// Must run before anything that uses paintTarget, because the DrawMarkTarget
 			// constructor creates it.
@@ -872,8 +878,8 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 					targetSizeInit = false;
 					pauseFlag = false;
 					
-					// The static modes refill the magazine with reLoad. The approaching modes
-					// below set bCnt directly and clear holes at the end of each run.
+					// Every mode starts with reLoad: a full magazine and no hits or holes. The
+					// approaching modes also clear them at the end of each run.
 					reLoad();	            		            		
 	            }
             });
@@ -940,7 +946,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 					
 					fireCnt=0;												
 					
-					bCnt = 12;
+					reLoad();
 					targetHitCnt = 0;
 					dynamic_run_cnt = 0;
 					camDis1 = 400;
@@ -975,7 +981,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 					curPlayMode = playMode.dynamic_target_5;
 					paintTarget.setColor(0x88FF0000);
 							
-					bCnt = 12;
+					reLoad();
 					targetHitCnt = 0;
 					fireCnt=0;	
 					
@@ -1017,7 +1023,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 					
 					fireCnt=0;												
 					
-					bCnt = 12;
+					reLoad();
 					targetHitCnt = 0;
 					dynamic_run_cnt = 0;
 					camPitch = mValues[1];
@@ -2420,7 +2426,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 
 						camDis1 = 400;
 						
-						bCnt = 12;
+						reLoad();
 						
 						targetHitCnt = 0;
 						dynamic_run_cnt=0;
@@ -2445,7 +2451,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 					    curPlayMode = playMode.standar_target;	
 					    standar_t1_added = false;
 					    standar_t2_added = false;
-					    bCnt = 12;
+					    reLoad();
        			        targetHitCnt = 0;
             			camDis1 = 400;	
             			dynamic_run_cnt=0;	
