@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.SoundPool;
 import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -95,7 +96,7 @@ public class PlayTest {
         for (int shot = 2; shot <= 12; shot++) {
             Phone.fire(game);
         }
-        Phone.touch(game.findViewById(R.id.cam_white), android.view.MotionEvent.ACTION_DOWN);
+        Phone.touch(game.findViewById(R.id.cam_white), MotionEvent.ACTION_DOWN);
         Thread.sleep(300);
         assertEquals(0, game.bCnt);
         assertEquals(12, soundPool().getResourcePlaybacks(R.raw.pistol_p99_h_n).size());
