@@ -641,7 +641,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 	        
 	    	sound = new SoundPoolPlayerRec(this);	
 	    	
-	    	SPS = getSharedPreferences("preSet", 2); 
+	    	SPS = getSharedPreferences("preSet", MODE_PRIVATE); 
 			SPSEditor = SPS.edit();	
 			recQua = SPS.getString("recQua","");
 			
@@ -844,9 +844,9 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
             final ImageButton btn_mode_dynamic_5 = (ImageButton) this.findViewById(R.id.btn_mode_dynamic_5);
             final ImageButton btn_mode_standar = (ImageButton) this.findViewById(R.id.btn_mode_standar);
             
-            // Mode buttons read mValues, which stays null until the first successful orientation
-            // reading. Each button resets the shot and hit counts and re-takes the bearing and
-            // pitch reference.
+            // Each mode button resets the shot and hit counts and re-takes the bearing and pitch
+            // reference from mValues. Before the first successful orientation reading mValues is
+            // null, and that reading takes the reference instead.
             btn_mode_static.setOnClickListener(new OnClickListener() 
             {
 	            public void onClick(View v) { 
@@ -871,9 +871,11 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 					camDis1 = camDis1_std;
 					distance_text.setText(""+(int)camDis1_std+"m");
 					
-					camPitch = mValues[1];
-					camBearingOrg=mValues[0];
-					camBearing=mValues[0];
+					if(mValues!=null){
+						camPitch = mValues[1];
+						camBearingOrg=mValues[0];
+						camBearing=mValues[0];
+					}
 					
 					targetSizeInit = false;
 					pauseFlag = false;
@@ -909,9 +911,11 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 					
 					fireCnt=0;												
 					
-					camPitch = mValues[1];
-					camBearingOrg=mValues[0];
-					camBearing=mValues[0];	
+					if(mValues!=null){
+						camPitch = mValues[1];
+						camBearingOrg=mValues[0];
+						camBearing=mValues[0];
+					}
 					
 					targetSizeInit = false;
 					
@@ -952,9 +956,11 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 					camDis1 = 400;
 					distance_text.setText("---");
 								
-					camPitch = mValues[1];
-					camBearingOrg=mValues[0];
-					camBearing=mValues[0];
+					if(mValues!=null){
+						camPitch = mValues[1];
+						camBearingOrg=mValues[0];
+						camBearing=mValues[0];
+					}
 					
 					pauseFlag = false;
 	            }
@@ -988,9 +994,11 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 					camDis1 = camDis1_std;
 					distance_text.setText(""+(int)camDis1_std+"m");
 					
-					camPitch = mValues[1];
-					camBearingOrg=mValues[0];
-					camBearing=mValues[0];
+					if(mValues!=null){
+						camPitch = mValues[1];
+						camBearingOrg=mValues[0];
+						camBearing=mValues[0];
+					}
 							
 					targetSizeInit = false;
 					dynamic_run_cnt = 0;
@@ -1026,11 +1034,13 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 					reLoad();
 					targetHitCnt = 0;
 					dynamic_run_cnt = 0;
-					camPitch = mValues[1];
 					camDis1 = 400;
 					distance_text.setText("---");
-					camBearingOrg=mValues[0];
-					camBearing=mValues[0];
+					if(mValues!=null){
+						camPitch = mValues[1];
+						camBearingOrg=mValues[0];
+						camBearing=mValues[0];
+					}
 							
 					pauseFlag = false;
 	            }
@@ -1248,7 +1258,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 		 	 // the updates themselves.
 		 	 mLocationManager01.requestLocationUpdates(strLocationProvider, 500, 0, mLocationListener01);	
 		}catch(Exception e){
-			
+			e.printStackTrace();
 		}
 		
 
@@ -1639,6 +1649,9 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
                         mMediaRecorder.start();
                         videoRecCnt = videoRecCnt+1;
                         isRecording = true;
+                    }else{
+                        releaseMediaRecorder();
+                        videoButton.setImageResource(R.drawable.ic_bot_icon_video);
                     }
 
             	}
@@ -1783,6 +1796,9 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
                         mMediaRecorder.start();
                         videoRecCnt = videoRecCnt+1;
                         isRecording = true;
+                    }else{
+                        releaseMediaRecorder();
+                        videoButton.setImageResource(R.drawable.ic_bot_icon_video);
                     }
 
             	}
@@ -1828,10 +1844,12 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 	public void surfaceCreated(SurfaceHolder surfaceholder) {
 	
 		try {	
-		    // If the preview display cannot be set, the camera is released and mCamera is left
-		    // null.
-		    mCamera = Camera.open();
-			mCamera.setPreviewDisplay(holder);	
+		    // If the camera cannot be opened, or the preview display cannot be set, mCamera is
+		    // left null.
+		    mCamera = getCameraInstance();
+		    if(mCamera != null){
+			    mCamera.setPreviewDisplay(holder);	
+		    }
 		} catch (IOException e) {
 			mCamera.release();
 			mCamera = null;
@@ -1841,7 +1859,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 	@SuppressLint("InlinedApi") @Override
 	public void surfaceChanged(SurfaceHolder surfaceholder, int format, int w, int h) {
 	
-	  if (surfaceholder.getSurface() == null){
+	  if (surfaceholder.getSurface() == null || mCamera == null){
 	    return;
 	  }
 
@@ -2001,8 +2019,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 			isRecording = false;
 		}
 		stopCamera();
-        mCamera.release();
-        mCamera = null;
+        releaseCamera();
 
 	}	
     /**
@@ -2171,7 +2188,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
         				}
         			}
             isRecording = false;
-		}else{	
+		}else if(mCamera != null){	
 
 			boolean prepareFlag;
 			// CamcorderProfile.get needs API level 8, so older devices use the manual settings
@@ -2704,7 +2721,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 				        
 				        intent.putExtra("pass_flag", "Y");
 				        intent.putExtra("mission_status", mission_status.getText());
-				        intent.putExtra("hit_ratio",hitRatioFormatter.format((targetHitCnt*100.0f)/(float)(fireCnt)));
+				        intent.putExtra("hit_ratio",hitRatioFormatter.format(fireCnt>0?(targetHitCnt*100.0f)/(float)(fireCnt):0));
 				        
                         startActivityForResult(intent,GAME_OVER_REQUEST_CODE);	
                         

@@ -116,7 +116,10 @@ public class GameEndTest {
 
     @Test
     public void fiveMovingEndsWhenAllFiveAreHit() throws Exception {
+        Phone.fire(game);
         Phone.mode(game, R.id.btn_mode_dynamic_5);
+        Phone.frame(game);
+        assertEquals("a hit before the mode was chosen does not count", "0/5", Phone.status(game));
         for (int j = 0; j < 5; j++) {
             assertNull(dialog());
             Phone.frame(game);

@@ -177,6 +177,15 @@ public class PlayTest {
     }
 
     @Test
+    public void aModeChosenBeforeTheFirstReadingTakesItsAimFromThatReading() throws Exception {
+        ShootingMain3D fresh = Phone.launch();
+        Phone.mode(fresh, R.id.btn_mode_static);
+        Phone.aim(10, 0);
+        Phone.frame(fresh);
+        assertEquals(0, Phone.target(fresh, 0)[0]);
+    }
+
+    @Test
     public void theModeButtonShowsTheModesAndEachStartsItsGame() {
         View mode = game.findViewById(R.id.btn_mode);
         View square = game.findViewById(R.id.btn_mode_static);

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.LocationManager;
+import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +50,14 @@ public class StartTest {
         try (FileOutputStream out = new FileOutputStream("target/pistolar-start.png")) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void theStartRunsToItsEndOnNewerPlatformsToo() throws Exception {
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+        ShootingMain3D game = Phone.launch();
+        LocationManager location = (LocationManager) game.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(location).getLocationUpdateListeners().contains(game.mLocationListener01));
     }
 
     @Test
