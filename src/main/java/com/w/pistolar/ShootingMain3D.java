@@ -125,7 +125,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
 	
-	private InterstitialAd mBAD;
+	private InterstitialAd mInterstitialAd;
     
     private int screenX;
     private float pd2PixDM;
@@ -486,10 +486,10 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			setContentView(R.layout.shooting_main_3d); 
 
-            mBAD = new InterstitialAd(this);
-            mBAD.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+            mInterstitialAd = new InterstitialAd(this);
+            mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
-    		mBAD.setAdListener(new ToastAdListener(this) {
+    		mInterstitialAd.setAdListener(new ToastAdListener(this) {
     			public void onAdLoaded() {
     				super.onAdLoaded();
     			}
@@ -499,7 +499,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
     			}
     		});
 
-            loadBAD(null);
+            loadInterstitialAd(null);
 			
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 		    mVibrator =(Vibrator)getApplication().getSystemService(VIBRATOR_SERVICE);	
@@ -852,8 +852,8 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 	            public void onClick(View v) { 
 	            	pauseFlag = true;	
 	            	
-	            	loadBAD(null);		
-					showBAD(null);	
+	            	loadInterstitialAd(null);		
+					showInterstitialAd(null);	
 					
 	            	btn_mode_static.setVisibility(View.INVISIBLE);
 	            	btn_mode_static_2.setVisibility(View.INVISIBLE);
@@ -892,8 +892,8 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 	    
 	            	pauseFlag = true;	
 	            	
-	            	loadBAD(null);		
-					showBAD(null);	
+	            	loadInterstitialAd(null);		
+					showInterstitialAd(null);	
 					
 	            	btn_mode_static.setVisibility(View.INVISIBLE);
 	            	btn_mode_static_2.setVisibility(View.INVISIBLE);
@@ -934,8 +934,8 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 	            	
 	            	pauseFlag = true;	
 	            	
-	            	loadBAD(null);		
-					showBAD(null);	
+	            	loadInterstitialAd(null);		
+					showInterstitialAd(null);	
 					
 	            	btn_mode_static.setVisibility(View.INVISIBLE);
 	            	btn_mode_static_2.setVisibility(View.INVISIBLE);
@@ -972,8 +972,8 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 	            	
 	            	pauseFlag = true;	
 	            	
-	            	loadBAD(null);		
-					showBAD(null);	
+	            	loadInterstitialAd(null);		
+					showInterstitialAd(null);	
 					
 	            	btn_mode_static.setVisibility(View.INVISIBLE);
 	            	btn_mode_static_2.setVisibility(View.INVISIBLE);
@@ -1012,8 +1012,8 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 	            	
 	            	pauseFlag = true;	
 	            	
-	            	loadBAD(null);		
-					showBAD(null);	
+	            	loadInterstitialAd(null);		
+					showInterstitialAd(null);	
 					
 	            	btn_mode_static.setVisibility(View.INVISIBLE);
 	            	btn_mode_static_2.setVisibility(View.INVISIBLE);
@@ -1465,15 +1465,15 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
             
     	}
     }
-	public void loadBAD(View view) {
+	public void loadInterstitialAd(View view) {
 		AdRequest request = new AdRequest.Builder().build();
-		mBAD.loadAd(request);
+		mInterstitialAd.loadAd(request);
     }
     
-    public void showBAD(View view) {
+    public void showInterstitialAd(View view) {
         // An ad is shown only once one has finished loading.
-        if(mBAD.isLoaded()){
-        	mBAD.show();
+        if(mInterstitialAd.isLoaded()){
+        	mInterstitialAd.show();
         }
     }
     
@@ -2516,8 +2516,8 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
             
         		// A new interstitial request is made after each OK result, and one is shown only
         		// if it has already loaded.
-        		loadBAD(null);
-        		showBAD(null);
+        		loadInterstitialAd(null);
+        		showInterstitialAd(null);
             	
 	    }else if(requestCode == GAME_OVER_REQUEST_CODE){
         	
