@@ -153,7 +153,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
     private double driveSpeed = 0;
 	private float driveBearing;
 
-    private ImageButton cam_loc_button;
+    private ImageButton shoot_button;
     private ImageButton videoButton;
 	
 	boolean light_off=false;	
@@ -1224,9 +1224,9 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 	            }
             });	               
             
-            cam_loc_button = (ImageButton)findViewById(R.id.cam_white);
+            shoot_button = (ImageButton)findViewById(R.id.cam_white);
             // Each press fires at most one round; holding the button does not repeat.
-            cam_loc_button.setOnTouchListener(new OnTouchListener() 
+            shoot_button.setOnTouchListener(new OnTouchListener() 
             {
 	            public boolean onTouch(View v, MotionEvent event) { 
 	            	if (event.getAction() == MotionEvent.ACTION_DOWN) {
