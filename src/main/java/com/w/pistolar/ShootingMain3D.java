@@ -1741,7 +1741,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
         return ok;
     }    
 
-    private boolean prepareVideoRecorder2(){
+    private boolean prepareVideoRecorderFromProfile(){
     	boolean ok = true;
     	    	
         mCamera.unlock();
@@ -1792,7 +1792,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 
                     isRecording = false; 
                     
-                    if(prepareVideoRecorder2()){
+                    if(prepareVideoRecorderFromProfile()){
                         mMediaRecorder.start();
                         videoRecCnt = videoRecCnt+1;
                         isRecording = true;
@@ -2194,7 +2194,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 			// CamcorderProfile.get needs API level 8, so older devices use the manual settings
 			// instead.
 			if(Build.VERSION.SDK_INT>=8){
-				prepareFlag = prepareVideoRecorder2();
+				prepareFlag = prepareVideoRecorderFromProfile();
 			}else{
 				prepareFlag = prepareVideoRecorder();
 			}	
