@@ -515,7 +515,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 			screenX = dm.widthPixels;
 		    // Scale factor from a 320-unit-high reference to the real height, for example 1080/320
 		    // = 3.375.
-		    pd2PixDM = (float)(dm.heightPixels/320.0f);	
+		    pd2PixDM = dm.heightPixels/320.0f;	
 					
 		    path_w_h_t = path_w_h_r16;
 				
@@ -526,8 +526,8 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 			 disDensityTmp = this.getResources().getDisplayMetrics().density;
 			 // Width and height in dp, relative to 640x360. disDensity = density · wratio, which
 			 // always equals widthPixels/640, so a 1920 px width gives 3.0 on any density.
-			 hratio = (float) ((float)maxHeightPixels/(float)disDensityTmp)/360.0f;
-			 wratio = (float) ((float)maxWidthPixels/(float)disDensityTmp)/640.0f;		
+			 hratio = maxHeightPixels/disDensityTmp/360.0f;
+			 wratio = maxWidthPixels/disDensityTmp/640.0f;		
 			 disDensity = disDensityTmp*wratio;		
 			 
 			 // Weapon images are drawn at half their resource size times wratio. The shell image
@@ -596,7 +596,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 			}
 			
 			b1bmp =BitmapFactory.decodeResource(this.getResources(),R.drawable.b45);						
-			b1bmp = Bitmap.createScaledBitmap(b1bmp, (int)(b1bmp.getWidth()/2),(int) (b1bmp.getHeight()/2), false);		
+			b1bmp = Bitmap.createScaledBitmap(b1bmp, b1bmp.getWidth()/2,b1bmp.getHeight()/2, false);		
 			
 			// The ammunition row is laid out right to left: each icon sits one icon width plus
 			// 1·disDensity left of the previous one. Only b1Y is used for the vertical position.
@@ -2716,12 +2716,12 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 		                pauseFlag = true;
 		                
 				        Intent intent = new Intent().setClass(ShootingMain3D.this, CustomDialogActivity.class);
-				        intent.setAction(android.content.Intent.ACTION_GET_CONTENT);
+				        intent.setAction(Intent.ACTION_GET_CONTENT);
 				        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				        
 				        intent.putExtra("pass_flag", "Y");
 				        intent.putExtra("mission_status", mission_status.getText());
-				        intent.putExtra("hit_ratio",hitRatioFormatter.format(fireCnt>0?(targetHitCnt*100.0f)/(float)(fireCnt):0));
+				        intent.putExtra("hit_ratio",hitRatioFormatter.format(fireCnt>0?(targetHitCnt*100.0f)/fireCnt:0));
 				        
                         startActivityForResult(intent,GAME_OVER_REQUEST_CODE);	
                         
@@ -2797,9 +2797,9 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
                            if(xd<1.5){
                                xd=1.5;
                            }
-                   		xT = Math.round((double)(xd)/2.0/2560.0*w*absTD_X/roadW);
+                   		xT = Math.round(xd/2.0/2560.0*w*absTD_X/roadW);
                    	}else{
-                   		xT = Math.round((double)(path_w_h_t[ary_pos][0])/2.0/2560.0*w*absTD_X/roadW);
+                   		xT = Math.round(path_w_h_t[ary_pos][0]/2.0/2560.0*w*absTD_X/roadW);
                    	}   
 
                    }else{
@@ -2808,7 +2808,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
                    	// h = 1080, w = 1981, absTD_X = 15 and roadW = 3.5 gives zT = 518/1920·1080 ≈
                    	// 291 and xT = round(271/5120·1981·15/3.5) = 449.
                    	zT = path_w_h_t[ary_pos][1]/1920.0*h;
-                   	xT = Math.round((double)(path_w_h_t[ary_pos][0])/2.0/2560.0*w*absTD_X/roadW);			
+                   	xT = Math.round(path_w_h_t[ary_pos][0]/2.0/2560.0*w*absTD_X/roadW);			
                    }	                   
                    
                    
@@ -2819,7 +2819,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
                    // = round(271/5120·1981) = 105.
                    if(targetSizeInit==false||curPlayMode==playMode.dynamic_target||
               		  curPlayMode==playMode.standar_target){
-                   	xT_w = Math.round((double)(path_w_h_t[ary_pos][0])/2.0/2560.0*w);
+                   	xT_w = Math.round(path_w_h_t[ary_pos][0]/2.0/2560.0*w);
                    	targetSizeInit = true;	
                    	
                    	// xw_min equals 15/2560 of w, which is the size that row 40's width entry of
@@ -3085,11 +3085,11 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
                // During a shot this includes the 30 px recoil offset.
                float bhX,bhY;
                if(curShootMode==shootMode.p99Front){
-                   bhX =(float)(gunX+sBmp.getWidth()*0.5f);              
-                   bhY =(float)(gunY-20*disDensity);  
+                   bhX =gunX+sBmp.getWidth()*0.5f;              
+                   bhY =gunY-20*disDensity;  
                }else{
-                   bhX =(float)(gunX);              
-                   bhY =(float)(gunY-5*disDensity);                  	  
+                   bhX =gunX;              
+                   bhY =gunY-5*disDensity;                  	  
                }
 				// Hit test, run only while frontFire is set (about 150 ms per shot). A point
 				// within the radius records a hit in slot 12 − bCnt − 1, which is the slot of the
@@ -3144,7 +3144,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
                 }else{
                     switch(curShootMode){
                         case p99Front:                      
-            			    canvas.drawBitmap(fireBmp, (int)(gunX-sBmp.getWidth()*0.1), (int)(gunY), null);            			        
+            			    canvas.drawBitmap(fireBmp, (int)(gunX-sBmp.getWidth()*0.1), gunY, null);            			        
             			    canvas.drawCircle((int)(gunX+sBmp.getWidth()*0.5), gunY-20*disDensity, 3.0f*disDensity, holePaint); 
             					bh_cnt = 1;	                        
                             	break;
@@ -3186,7 +3186,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
   	
                 // Subtracting yMove cancels the canvas shift, so the ammunition row stays at the
                 // same screen height on every density.
-                int b1Ytmp=(int)(b1Y-yMove);
+                int b1Ytmp=b1Y-yMove;
 
                 // One icon per round left. Icon k is drawn while bCnt ≥ k, so icons disappear from
                 // the leftmost (b12) inward as rounds are spent.
@@ -3251,12 +3251,12 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 	                pauseFlag = true;
 	                
 			        Intent intent = new Intent().setClass(ShootingMain3D.this, CustomDialogActivity.class);
-			        intent.setAction(android.content.Intent.ACTION_GET_CONTENT);
+			        intent.setAction(Intent.ACTION_GET_CONTENT);
 			        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			        
 			        intent.putExtra("pass_flag", "Y");
 			        intent.putExtra("mission_status", mission_status.getText());
-			        intent.putExtra("hit_ratio",hitRatioFormatter.format((targetHitCnt*100.0f)/(float)(fireCnt)));
+			        intent.putExtra("hit_ratio",hitRatioFormatter.format((targetHitCnt*100.0f)/fireCnt));
 			        
                     startActivityForResult(intent,GAME_OVER_REQUEST_CODE);	 	        		
                 		
@@ -3326,7 +3326,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 	         // always see a complete azimuth, pitch and roll triple.
 	         mValues = values;
 
-	         driveBearing = (float) (mValues[0]);
+	         driveBearing = mValues[0];
 	         
              // The bearing and pitch reference are taken from the first successful reading only.
              // After that they change only when a mode or game is reset.
