@@ -538,11 +538,11 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 			 p99FrontFireBmp = BitmapFactory.decodeResource(this.getResources(),R.drawable.p99_front_fire_3);
 			 p99FrontFireBmp = Bitmap.createScaledBitmap(p99FrontFireBmp, (int)(p99FrontFireBmp.getWidth()/2*wratio),(int)(p99FrontFireBmp.getHeight()/2*wratio), false);	
 			 
-			 p99SideBmpTmp = BitmapFactory.decodeResource(this.getResources(),R.drawable.p99_side_3);
-			 p99SideBmp = Bitmap.createScaledBitmap(p99SideBmpTmp, (int)(p99SideBmpTmp.getWidth()/2*wratio),(int)(p99SideBmpTmp.getHeight()/2*wratio), false);					 
+			 p99SideBmp = BitmapFactory.decodeResource(this.getResources(),R.drawable.p99_side_3);
+			 p99SideBmp = Bitmap.createScaledBitmap(p99SideBmp, (int)(p99SideBmp.getWidth()/2*wratio),(int)(p99SideBmp.getHeight()/2*wratio), false);					 
 			 
-			 p99SideFireBmpTmp = BitmapFactory.decodeResource(this.getResources(),R.drawable.p99_side_fire_3);
-			 p99SideFireBmp = Bitmap.createScaledBitmap(p99SideFireBmpTmp, (int)(p99SideFireBmpTmp.getWidth()/2*wratio),(int)(p99SideFireBmpTmp.getHeight()/2*wratio), false);			 
+			 p99SideFireBmp = BitmapFactory.decodeResource(this.getResources(),R.drawable.p99_side_fire_3);
+			 p99SideFireBmp = Bitmap.createScaledBitmap(p99SideFireBmp, (int)(p99SideFireBmp.getWidth()/2*wratio),(int)(p99SideFireBmp.getHeight()/2*wratio), false);			 
 			 
 			 p99BulletShell1 =BitmapFactory.decodeResource(this.getResources(),R.drawable.b_shell1);
 			 p99BulletShell1 = Bitmap.createScaledBitmap(p99BulletShell1, (int)(p99BulletShell1.getWidth()*0.35*wratio),(int) (p99BulletShell1.getHeight()*0.35*wratio), false);	
@@ -1621,7 +1621,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
         			}; 
             		
                 	
-                	videoRec[videoRecCnt]  = new String(old_path);
+                	videoRec[videoRecCnt]  = old_path;
 
                 	if(videoRecCnt>=maxVideoRecCnt){
                 		
@@ -1768,7 +1768,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
         			}; 
             		
                 	
-                	videoRec[videoRecCnt]  = new String(old_path);
+                	videoRec[videoRecCnt]  = old_path;
 
                 	if(videoRecCnt>=maxVideoRecCnt){
                 		
@@ -1807,8 +1807,6 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 
         });         
         
-    	mMediaRecorder.getClass().getMethods();
-
         mMediaRecorder.setCamera(mCamera);
         mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
         mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
@@ -2003,17 +2001,15 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 				} 
 			}; 
 			
-			int currentVersion = Build.VERSION.SDK_INT;
-			
 			if(videoRecCnt>=maxVideoRecCnt){
-				if(currentVersion >= 19){
+				if(Build.VERSION.SDK_INT >= 19){
 
-					MediaScannerConnection.scanFile(ShootingMain3D.this.getApplicationContext(),
+					MediaScannerConnection.scanFile(getApplicationContext(),
 							new String[]{Environment.getExternalStorageDirectory().getAbsolutePath()},null, null);
 
 				}else{
 
-					ShootingMain3D.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + externalpath)));
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + externalpath)));
 				}
 			}
 			isRecording = false;
@@ -2131,7 +2127,6 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 	}
 	
 	 public void getExternalMounts() {  
-         Runtime.getRuntime();  
           
          try {  
              externalpath = Environment.getExternalStorageDirectory().getAbsolutePath();  
@@ -2174,17 +2169,15 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
         			} 
         		}; 
         		
-        		int currentVersion = Build.VERSION.SDK_INT;
-        			
         			if(videoRecCnt>=maxVideoRecCnt){
-        				if(currentVersion >= 19){
+        				if(Build.VERSION.SDK_INT >= 19){
 
-        					MediaScannerConnection.scanFile(ShootingMain3D.this.getApplicationContext(),
+        					MediaScannerConnection.scanFile(getApplicationContext(),
         							new String[]{Environment.getExternalStorageDirectory().getAbsolutePath()},null, null);
 
         				}else{
 
-        					ShootingMain3D.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + externalpath)));
+        					sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + externalpath)));
         				}
         			}
             isRecording = false;
