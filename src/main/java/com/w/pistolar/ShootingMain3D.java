@@ -465,12 +465,6 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
     		private boolean standar_t2_added = false;
     		private boolean target_visible_flag = true;
 				
-	public ShootingMain3D(){
-		
-		super();
-		
-	}	
-	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {	
 		try{
@@ -1254,8 +1248,8 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 			 startTime = System.currentTimeMillis();
 		     handler.postDelayed(updateTimer, 1000); 
 		     
-		 	 // Asks for updates every 500 ms with no minimum distance. The listener shown ignores
-		 	 // the updates themselves.
+		 	 // Asks for updates every 500 ms with no minimum distance. mLocationListener01
+		 	 // ignores the updates themselves.
 		 	 mLocationManager01.requestLocationUpdates(strLocationProvider, 500, 0, mLocationListener01);	
 		}catch(Exception e){
 			e.printStackTrace();
@@ -1968,9 +1962,6 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 		  videoSizeCheck = true;		
 	  }
 	  
-	  if(Build.VERSION.SDK_INT>=11){
-	  }
-		
 	    try {
 			mCamera.setPreviewDisplay(surfaceholder);
 		} catch (IOException e1) {
@@ -3109,7 +3100,6 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 				// with bHit left false.
 				if((frontFire==true)&&((12-bCnt-1)>=0)){
               	  if(bHit[12-bCnt-1]==false){
-                	    bHit[12-bCnt-1]=false;
               	        bHitXY[12-bCnt-1][0]=(int)(bhX-targetXYR[0][0]);
               	        bHitXY[12-bCnt-1][1]=(int)(bhY-targetXYR[0][1]);
               	        bHitXY[12-bCnt-1][2]=0;
@@ -3287,7 +3277,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 	
 	 @Override
 	 public void onSensorChanged(SensorEvent event) {
-	   // Every sensor event requests a redraw. This is the only trigger shown for onDraw, so it
+	   // Every sensor event requests a redraw. Nothing else here asks for one, so it
 	   // sets the frame rate and therefore the speed of the approaching targets.
 	   if(mViewMarkTarget!=null){	
 	       mViewMarkTarget.invalidate();
