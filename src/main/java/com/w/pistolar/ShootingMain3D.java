@@ -246,7 +246,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 	int gunX_org,gunY_org;
 	int maxWidthPixels;
 	int maxHeightPixels;
-	float disDensityTmp;
+	float rawDensity;
 	float hratio,wratio,disDensity;
 	private String externalpath = new String();
 	
@@ -517,12 +517,12 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 			 maxWidthPixels = this.getResources().getDisplayMetrics().widthPixels;
 			 maxHeightPixels = this.getResources().getDisplayMetrics().heightPixels;		
 			
-			 disDensityTmp = this.getResources().getDisplayMetrics().density;
+			 rawDensity = this.getResources().getDisplayMetrics().density;
 			 // Width and height in dp, relative to 640x360. disDensity = density · wratio, which
 			 // always equals widthPixels/640, so a 1920 px width gives 3.0 on any density.
-			 hratio = maxHeightPixels/disDensityTmp/360.0f;
-			 wratio = maxWidthPixels/disDensityTmp/640.0f;		
-			 disDensity = disDensityTmp*wratio;		
+			 hratio = maxHeightPixels/rawDensity/360.0f;
+			 wratio = maxWidthPixels/rawDensity/640.0f;		
+			 disDensity = rawDensity*wratio;		
 			 
 			 // Weapon images are drawn at half their resource size times wratio. The shell image
 			 // below uses 0.35 instead.
@@ -3386,7 +3386,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 
 				// Right-hand moves stop once the gun's centre is 200 dp (raw density, not
 				// disDensity) left of the screen midpoint.
-				if(gunX<=maxWidthPixels/2-200.0f*disDensityTmp-sBmp_w*0.5){
+				if(gunX<=maxWidthPixels/2-200.0f*rawDensity-sBmp_w*0.5){
  			       gunX += 10;
 				}
 		       try{
@@ -3405,7 +3405,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 			while(isNeedRightUp){
 
 				if(gunY>=maxHeightPixels-sBmp_h+3.0f*disDensity){
-	 				if(gunX<=maxWidthPixels/2-200.0f*disDensityTmp-sBmp_w*0.5){
+	 				if(gunX<=maxWidthPixels/2-200.0f*rawDensity-sBmp_w*0.5){
 	 			       gunX += 10;
 					   gunY -= 10;			       
 	 				}
@@ -3425,7 +3425,7 @@ public class ShootingMain3D extends Activity implements SurfaceHolder.Callback,T
 		public void run() {
 			while(isNeedRightDown){
 
-					if(gunX<=maxWidthPixels/2-200.0f*disDensityTmp-sBmp_w*0.5){
+					if(gunX<=maxWidthPixels/2-200.0f*rawDensity-sBmp_w*0.5){
 
  			             gunX += 10;
  			             gunY += 10;
